@@ -32,6 +32,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagesaverActivityTest {
@@ -140,8 +141,9 @@ public class ImagesaverActivityTest {
 		ImagesaverActivity activity = open(true, "q");
 		tap(activity, R.id.backgroundcolour, R.id.cc16, R.id.imageview9);
 		assertEquals("Image Saved in /Download/ folder", ShadowToast.getTextOfLatestToast());
-		ImageReader reader = ImageIO.getImageReaders(ImageIO.createImageInputStream(file)).next();
-		reader.setInput(ImageIO.createImageInputStream(file));
+		ImageInputStream in = ImageIO.createImageInputStream(file);
+		ImageReader reader = ImageIO.getImageReaders(in).next();
+		reader.setInput(in);
 		View linear1 = activity.findViewById(R.id.linear1);
 		assertEquals("jpeg", reader.getFormatName().toLowerCase());
 		assertEquals(Arrays.asList(linear1.getWidth(), linear1.getHeight()), Arrays.asList(reader.getWidth(0), reader.getHeight(0)));

@@ -12,8 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /**
  * Starts the app in Robolectric as a phone's launcher would: mvn test -Dtest=LaunchImagesaver -Did="a quote".
@@ -25,17 +26,17 @@ public class LaunchImagesaver {
 	@SuppressWarnings("unchecked")
 	public void launch() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.torvavel.quoteees");
-		if (System.getProperty("id") != null) {
-			intent.putExtra("id", System.getProperty("id"));
+		String quote = System.getProperty("id");
+		if (quote != null) {
+			intent.putExtra("id", quote);
 		}
 		Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(main, intent).setup();
-		Activity activity = controller.get();
+		Activity activity = Robolectric.buildActivity(main, intent).setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		if (request != null) {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
 			int[] granted = new int[request.requestedPermissions.length];
-			java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+			Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
 		}
 		System.out.println(main.getSimpleName() + " is up, quote: \"" + ((EditText) activity.findViewById(R.id.edittext1)).getText() + "\"");
