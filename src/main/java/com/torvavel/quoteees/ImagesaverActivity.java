@@ -94,8 +94,8 @@ public class ImagesaverActivity extends AppCompatActivity {
 	private ImageView image10;
 	private EditText edittext1;
 	
-	private InterstitialAd ud;
-	private AdListener _ud_ad_listener;
+	private InterstitialAd interstitial;
+	private AdListener _interstitial_ad_listener;
 	private SharedPreferences mg;
 	
 	@Override
@@ -198,10 +198,10 @@ public class ImagesaverActivity extends AppCompatActivity {
 		imageview9.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					// The view is saved before the interstitial is shown. ud is assigned only in
+					// The view is saved before the interstitial is shown. interstitial is assigned only in
 					// initializeLogic, so this handler relies on that having run first.
 					_saveView(linear1);
-					ud.show();
+					interstitial.show();
 				}
 			});
 		
@@ -513,7 +513,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 				}
 			});
 		
-		_ud_ad_listener = new AdListener() {
+		_interstitial_ad_listener = new AdListener() {
 			@Override
 			public void onAdLoaded() {
 			}
@@ -533,7 +533,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Must run after initialize, which finds the views and creates _ud_ad_listener used here. With
+	 * Must run after initialize, which finds the views and creates _interstitial_ad_listener used here. With
 	 * no "id" extra the field is set from null.
 	 */
 	private void initializeLogic() {
@@ -542,11 +542,11 @@ public class ImagesaverActivity extends AppCompatActivity {
 		colors.setVisibility(View.GONE);
 		images.setVisibility(View.GONE);
 		linear6.setVisibility(View.GONE);
-		ud = new InterstitialAd(getApplicationContext());
-		ud.setAdListener(_ud_ad_listener);
-		ud.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		AdRequest _ud_ad_request = new AdRequest.Builder().build();
-		ud.loadAd(_ud_ad_request);
+		interstitial = new InterstitialAd(getApplicationContext());
+		interstitial.setAdListener(_interstitial_ad_listener);
+		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		AdRequest _interstitial_ad_request = new AdRequest.Builder().build();
+		interstitial.loadAd(_interstitial_ad_request);
 		AdRequest adview1_request = new AdRequest.Builder().build();
 		adview1.loadAd(adview1_request);
 	}
