@@ -96,7 +96,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 	
 	private InterstitialAd interstitial;
 	private AdListener _interstitial_ad_listener;
-	private SharedPreferences mg;
+	private SharedPreferences prefs;
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -193,7 +193,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		image9 = findViewById(R.id.image9);
 		image10 = findViewById(R.id.image10);
 		edittext1 = findViewById(R.id.edittext1);
-		mg = getSharedPreferences("mg", Activity.MODE_PRIVATE);
+		prefs = getSharedPreferences("mg", Activity.MODE_PRIVATE);
 		
 		imageview9.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -221,9 +221,9 @@ public class ImagesaverActivity extends AppCompatActivity {
 		textview3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					mg.edit().remove("c").commit();
+					prefs.edit().remove("c").commit();
 					colors.setVisibility(View.VISIBLE);
-					mg.edit().putString("c", "t").commit();
+					prefs.edit().putString("c", "t").commit();
 					images.setVisibility(View.GONE);
 					linear6.setVisibility(View.GONE);
 				}
@@ -243,8 +243,8 @@ public class ImagesaverActivity extends AppCompatActivity {
 		backgroundcolour.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					mg.edit().remove("c").commit();
-					mg.edit().putString("c", "b").commit();
+					prefs.edit().remove("c").commit();
+					prefs.edit().putString("c", "b").commit();
 					colors.setVisibility(View.VISIBLE);
 					linear6.setVisibility(View.GONE);
 					images.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFFFFFFFF);
 					}
 				}
@@ -265,7 +265,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF000000);
 					}
 				}
@@ -274,7 +274,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF607D8B);
 					}
 				}
@@ -283,7 +283,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF9E9E9E);
 					}
 				}
@@ -292,7 +292,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc5.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF795548);
 					}
 				}
@@ -301,7 +301,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc6.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFFFF5722);
 					}
 				}
@@ -310,7 +310,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc7.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFFFF9800);
 					}
 				}
@@ -319,7 +319,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc8.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFFFFC107);
 					}
 				}
@@ -328,7 +328,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc9.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFFFFEB3B);
 					}
 				}
@@ -337,7 +337,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc10.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFFCDDC39);
 					}
 				}
@@ -346,7 +346,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc11.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF8BC34A);
 					}
 				}
@@ -355,7 +355,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc12.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF4CAF50);
 					}
 				}
@@ -364,7 +364,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc13.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF009688);
 					}
 				}
@@ -373,7 +373,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc14.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF00BCD4);
 					}
 				}
@@ -382,7 +382,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc15.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF03A9F4);
 					}
 				}
@@ -391,7 +391,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc16.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF2196F3);
 					}
 				}
@@ -400,7 +400,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc17.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF3F51B5);
 					}
 				}
@@ -409,7 +409,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc18.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF673AB7);
 					}
 				}
@@ -418,7 +418,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc19.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFF9C27B0);
 					}
 				}
@@ -427,7 +427,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc20.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFFE91E63);
 					}
 				}
@@ -436,7 +436,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 		cc21.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View _view) {
-					if (mg.getString("c", "").equals("b")) {
+					if (prefs.getString("c", "").equals("b")) {
 						linear1.setBackgroundColor(0xFFF44336);
 					}
 				}
