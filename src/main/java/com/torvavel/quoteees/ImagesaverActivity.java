@@ -545,10 +545,8 @@ public class ImagesaverActivity extends AppCompatActivity {
 		interstitial = new InterstitialAd(getApplicationContext());
 		interstitial.setAdListener(_interstitial_ad_listener);
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		AdRequest _interstitial_ad_request = new AdRequest.Builder().build();
-		interstitial.loadAd(_interstitial_ad_request);
-		AdRequest adview1_request = new AdRequest.Builder().build();
-		adview1.loadAd(adview1_request);
+		interstitial.loadAd(new AdRequest.Builder().build());
+		adview1.loadAd(new AdRequest.Builder().build());
 	}
 	
 	@Override
@@ -629,8 +627,7 @@ public class ImagesaverActivity extends AppCompatActivity {
 	 */
 	@Deprecated
 	public int getRandom(int _min, int _max) {
-		Random random = new Random();
-		return random.nextInt(_max - _min + 1) + _min;
+		return new Random().nextInt(_max - _min + 1) + _min;
 	}
 	
 	/**
